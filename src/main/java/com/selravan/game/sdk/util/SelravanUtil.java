@@ -121,7 +121,7 @@ public final class SelravanUtil {
         //ローカルのバージョンコード
         long localVersionCode = getVersionCode(context);
         //サーバー上の最新のバージョンコード
-        int serverVersionCode = SelravanSdkCore.getVersionConfig().getCode();
+        long serverVersionCode = SelravanSdkCore.getVersionConfig().getCode();
         isUpdateAvailable = serverVersionCode > localVersionCode;
 
         return isUpdateAvailable;
