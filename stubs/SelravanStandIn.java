@@ -210,7 +210,7 @@ public class SelravanStandIn {
             }
         }
         String baseString = ex.getRequestMethod().toUpperCase() + "&" + encode("https://" + host.toLowerCase()
-                + ex.getRequestURI().getRawPath()) + "&" + encode(normalized.toString());
+                + ex.getRequestURI().getPath()) + "&" + encode(normalized.toString());
 
         Mac mac = Mac.getInstance("HmacSHA1");
         String key = encode(app.get("consumer_secret").getAsString()) + "&" + encode(tokenSecret);

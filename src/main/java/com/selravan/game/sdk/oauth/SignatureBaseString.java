@@ -26,7 +26,7 @@ public class SignatureBaseString {
 
   /**
    * Scheme and host in lower case, the port only when it is not the scheme's default, the path
-   * as sent; no query or fragment.
+   * decoded (the client sends "%40" as '@'); no query or fragment.
    */
   private String normalizeRequestUrl() {
     URI uri = request.getUri();
@@ -36,7 +36,7 @@ public class SignatureBaseString {
     if (port != -1 && !(scheme.equals("http") && port == 80) && !(scheme.equals("https") && port == 443)) {
       authority += ":" + port;
     }
-    String path = uri.getRawPath();
+    String path = uri.getPath();
     if (path == null || path.isEmpty()) {
       path = "/";
     }
