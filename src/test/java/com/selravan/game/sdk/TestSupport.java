@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Xml;
 
@@ -57,10 +58,11 @@ public final class TestSupport {
         post(CONTROL + "state", json);
     }
 
-    /** Posts a player's credentials to the sign-in form; returns the redirect it answers. */
-    public static String signIn(String email, String password) throws Exception {
-        HttpURLConnection c = post("https://sbox-www.selravan.com/login/", "scheme=com.selravan.game&appId=90001&email="
-                + email + "&password=" + password);
+    /** Posts a player's credentials to the sign-in form of the page; returns the redirect it answers. */
+    public static String signIn(String page, String email, String password) throws Exception {
+        Uri uri = Uri.parse(page);
+        HttpURLConnection c = post("https://" + uri.getHost() + uri.getPath(), "scheme=" + uri.getQueryParameter("scheme")
+                + "&appId=" + uri.getQueryParameter("appId") + "&email=" + email + "&password=" + password);
         return c.getHeaderField("Location");
     }
 

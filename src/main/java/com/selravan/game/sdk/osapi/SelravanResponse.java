@@ -7,18 +7,12 @@ import cz.msebera.android.httpclient.StatusLine;
 import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.io.IOException;
-import java.util.List;
-import java.util.Map;
 
 /**
  * Reply to a SelravanRequest. The body is read in the constructor and handed to loadJson when it
  * is not empty; the status is known by then, so loadJson may call isSuccess.
  */
 public abstract class SelravanResponse<T extends SelravanRequest<?>> {
-
-    private static class EntryJson {
-        private List<Map<String, Object>> entry;
-    }
 
     private final T mRequest;
     private final int mStatusCode;
@@ -48,11 +42,4 @@ public abstract class SelravanResponse<T extends SelravanRequest<?>> {
     }
 
     protected abstract void loadJson(String json);
-
-    /**
-     * Reads the "entry" list of a social API reply; null when the body has none.
-     */
-    protected List<Map<String, Object>> readEntry(String json) {
-        return getGson().fromJson(json, EntryJson.class).entry;
-    }
 }

@@ -1,10 +1,12 @@
 package com.selravan.game.sdk.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.selravan.game.R;
 import com.selravan.game.sdk.SelravanSdk;
 import com.selravan.game.sdk.core.SelravanSdkCore;
+import com.selravan.game.sdk.event.SelravanEventGold;
 import com.selravan.game.sdk.event.SelravanEventPayment;
 
 import org.junit.After;
@@ -105,7 +108,43 @@ public class SelravanPagesTest {
         assertEquals("https://sbox-www.selravan.net/members/cart/purchase/gold/", shadowOf(webView(page)).getLastLoadedUrl());
 
         SelravanSdkCore.getSettings().setAdult(false);
+        SelravanSdkCore.getSettings().setSessionId("session-77");
         page = Robolectric.buildActivity(SelravanGoldActivity.class).setup();
         assertEquals("https://sbox-www.selravan.com/members/cart/purchase/gold/", shadowOf(webView(page)).getLastLoadedUrl());
+        assertEquals("NUTAKUID=session-77", CookieManager.getInstance().getCookie("https://sbox-www.selravan.com/"));
+
+        final List<String> gold = new ArrayList<>();
+        SelravanEventGold.GoldEventListener listener = new SelravanEventGold.GoldEventListener() {
+            public void onCancelGold() {
+                gold.add("cancel");
+            }
+
+            public void onCompleteGold() {
+                gold.add("complete");
+            }
+
+            public void onCreateGold() {
+            }
+
+            public void onDestroyGold() {
+            }
+
+            public void onErrorGold(Exception e) {
+            }
+        };
+        SelravanEventGold.addEventListener(listener);
+        assertTrue(navigate(page, "selravan://complete"));
+        SelravanEventGold.removeEventListener(listener);
+        assertEquals("[complete]", gold.toString());
+        assertTrue(page.get().isFinishing());
+    }
+
+    @Test
+    public void genericPageLoadsItsUrlExtra() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelravanGenericWebViewActivity.class)
+                .putExtra("URL", "https://sbox-www.selravan.com/support/");
+        ActivityController<SelravanGenericWebViewActivity> page = Robolectric.buildActivity(SelravanGenericWebViewActivity.class, intent).setup();
+        assertEquals("https://sbox-www.selravan.com/support/", shadowOf(webView(page)).getLastLoadedUrl());
+        assertFalse(navigate(page, "https://sbox-www.selravan.com/terms/"));
     }
 }

@@ -43,8 +43,9 @@ public class SelravanSdkCoreTest {
     }
 
     /** Signs a player in on the stand-in's page and stores the session as the login screen does. */
-    static LoginResponse signInAndStore(Context context) throws Exception {
-        String redirect = TestSupport.signIn("aria@example.com", "aria-pass-1");
+    public static LoginResponse signInAndStore(Context context) throws Exception {
+        String redirect = TestSupport.signIn("https://sbox-www.selravan.com/login/?scheme=com.selravan.game&appId=90001",
+                "aria@example.com", "aria-pass-1");
         String sealed = Intent.parseUri(redirect, Intent.URI_INTENT_SCHEME).getStringExtra("loginResult");
         LoginResponse response = new Gson().fromJson(EncryptorUtil.decrypt(sealed, "example0secret0k"), LoginResponse.class);
         response.parseResult();

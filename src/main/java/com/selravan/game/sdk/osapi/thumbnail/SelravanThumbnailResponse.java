@@ -1,27 +1,14 @@
 package com.selravan.game.sdk.osapi.thumbnail;
 
-import com.selravan.game.sdk.osapi.SelravanResponse;
+import com.selravan.game.sdk.osapi.SelravanEntryResponse;
 
 import cz.msebera.android.httpclient.HttpResponse;
 
 import java.io.IOException;
-import java.util.List;
-import java.util.Map;
 
-public class SelravanThumbnailResponse extends SelravanResponse<SelravanThumbnailRequest> {
-
-    private List<Map<String, Object>> mEntry;
+public class SelravanThumbnailResponse extends SelravanEntryResponse<SelravanThumbnailRequest> {
 
     SelravanThumbnailResponse(SelravanThumbnailRequest request, HttpResponse httpResponse) throws IOException {
         super(request, httpResponse);
-    }
-
-    public List<Map<String, Object>> getEntry() {
-        return mEntry;
-    }
-
-    @Override
-    protected void loadJson(String json) {
-        mEntry = readEntry(json);
     }
 }
