@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.selravan.game.R;
@@ -68,10 +71,11 @@ public class SelravanSplashActivityTest {
         SelravanEventSplash.removeEventListener(mListener);
     }
 
-    /** Launches the splash and waits until it finishes or shows a dialog. */
+    /** Launches the splash and waits until it finishes or shows a new dialog. */
     private SelravanSplashActivity launch() throws Exception {
+        final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         final SelravanSplashActivity splash = Robolectric.setupActivity(SelravanSplashActivity.class);
-        TestSupport.await(() -> splash.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestSupport.await(() -> splash.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != before);
         return splash;
     }
 
@@ -91,6 +95,24 @@ public class SelravanSplashActivityTest {
         assertEquals("Example Game is under maintenance. Please come back later.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void errorsAreReportedAndShownWithoutStartingTheGame() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SelravanSplashActivity offline = launch();
+        assertEquals("Network error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertNull(shadowOf(offline).getNextStartedActivity());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        TestSupport.setStandInState("{\"consumer_key\":\"another-game-key\"}");
+        SelravanSplashActivity refused = launch();
+        assertEquals("Unknown consumer key.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(refused).getNextStartedActivity());
+        assertEquals("[create, error No network connection., create, error Unknown consumer key.]", mEvents.toString());
     }
 
     private static void runUpdate(SelravanSplashActivity splash) {
