@@ -69,6 +69,7 @@ public abstract class SelravanAuthActivity extends Activity {
 
 		if (requestCode == mLoginTrigger) {
 			if (resultCode == RESULT_OK) {
+				SelravanSdkCore.getSettings().setSessionId(new UserInfo(getApplicationContext()).getSessionId());
 				onSelravanAuthSuccess(new UserInfo(getApplicationContext()).getSessionId());
 			} else {
 				String loginErrorMessage = null;

@@ -70,6 +70,7 @@ public class SelravanAuthActivityTest {
 
         shadowOf(game.get()).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertEquals("signed in, session " + saved.getSessionId(), ShadowLog.getLogsForTag("ExampleGame").get(0).msg);
+        assertEquals(saved.getSessionId(), SelravanSdkCore.getSettings().getSessionId());
     }
 
     @Test

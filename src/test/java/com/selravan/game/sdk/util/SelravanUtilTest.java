@@ -1,6 +1,7 @@
 package com.selravan.game.sdk.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import com.selravan.game.sdk.SelravanSdk;
 import com.selravan.game.sdk.app.SelravanSplashActivity;
 import com.selravan.game.sdk.auth.entity.UserInfo;
 import com.selravan.game.sdk.core.SelravanSdkCore;
+import com.selravan.game.sdk.core.SelravanSdkCoreTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +39,9 @@ public class SelravanUtilTest {
     }
 
     @Test
-    public void logoutAndExitForgetsTheTokenAndOpensTheLogoutPage() {
+    public void logoutAndExitForgetsTheTokenAndOpensTheLogoutPage() throws Exception {
+        SelravanSdkCoreTest.signInAndStore(mContext);
+        assertNotNull(new UserInfo(mContext).getAutoLoginToken());
         SelravanUtil.logoutAndExit(mGame, mContext);
         assertNull(new UserInfo(mContext).getAutoLoginToken());
         assertEquals("https://sbox-www.selravan.com/logout", shadowOf(mGame).getNextStartedActivity().getDataString());
