@@ -1,7 +1,5 @@
 package com.selravan.game.sdk.osapi;
 
-import android.annotation.SuppressLint;
-
 import com.selravan.game.sdk.SelravanSdk;
 import com.selravan.game.sdk.core.SelravanSdkCore;
 import com.selravan.game.sdk.oauth.OAuthConsumer;
@@ -12,7 +10,6 @@ import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.client.methods.HttpPut;
 import cz.msebera.android.httpclient.client.methods.HttpRequestBase;
-import cz.msebera.android.httpclient.conn.ssl.NoopHostnameVerifier;
 import cz.msebera.android.httpclient.conn.ssl.SSLConnectionSocketFactory;
 import cz.msebera.android.httpclient.conn.ssl.TrustStrategy;
 import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
@@ -27,8 +24,6 @@ import java.util.Locale;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * Provides access to the Social Endpoints
@@ -66,14 +61,14 @@ public abstract class SelravanApi {
 
     private void initialize() {
         if (SelravanSdk.getSettings().isDevelopmentMode()) {
-            // development mode accepts any certificate and host name
+            // development mode checks the certificate and host name as release does, with its own timeouts
             try {
                 SSLContext sslContext = SSLContexts.custom().loadTrustMaterial(new SandboxTrustStrategy()).build();
-                SSLConnectionSocketFactory sslConnectionSocketFactory = new UncertifiedSSLConnectionSocketFactory(sslContext, new NoopHostnameVerifier());
+                SSLConnectionSocketFactory sslConnectionSocketFactory = new UncertifiedSSLConnectionSocketFactory(sslContext, SSLConnectionSocketFactory.getDefaultHostnameVerifier());
                 int timeout = 30000; // in milliseconds
                 RequestConfig requestConfig = RequestConfig.custom().setConnectTimeout(timeout).setConnectionRequestTimeout(timeout).setSocketTimeout(timeout).build();
 
-                mCloseableHttpClient = HttpClientBuilder.create().setSSLHostnameVerifier(new NoopHostnameVerifier()).setSchemePortResolver(new DefaultSchemePortResolver()).setSSLSocketFactory(sslConnectionSocketFactory).setDefaultRequestConfig(requestConfig).build();
+                mCloseableHttpClient = HttpClientBuilder.create().setSSLHostnameVerifier(SSLConnectionSocketFactory.getDefaultHostnameVerifier()).setSchemePortResolver(new DefaultSchemePortResolver()).setSSLSocketFactory(sslConnectionSocketFactory).setDefaultRequestConfig(requestConfig).build();
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -116,7 +111,8 @@ public abstract class SelravanApi {
     private class SandboxTrustStrategy implements TrustStrategy {
         @Override
         public boolean isTrusted(X509Certificate[] certificates, String s) {
-            return true;
+            // false leaves the chain to the default trust managers
+            return false;
         }
     }
 
@@ -126,24 +122,7 @@ public abstract class SelravanApi {
         UncertifiedSSLConnectionSocketFactory(final SSLContext sslContext, final HostnameVerifier hostnameVerifier) throws KeyManagementException {
             super(sslContext, hostnameVerifier);
             mSSLContext = sslContext;
-            mSSLContext.init(null, new TrustManager[]{
-                    new X509TrustManager() {
-                        @Override
-                        public X509Certificate[] getAcceptedIssuers() {
-                            return null;
-                        }
-
-                        @Override
-                        @SuppressLint("TrustAllX509TrustManager")
-                        public void checkClientTrusted(X509Certificate[] certs, String authType) {
-                        }
-
-                        @Override
-                        @SuppressLint("TrustAllX509TrustManager")
-                        public void checkServerTrusted(X509Certificate[] certs, String authType) {
-                        }
-                    }
-            }, null);
+            mSSLContext.init(null, null, null); // the default key and trust managers
         }
     }
 }

@@ -19,9 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cz.msebera.android.httpclient.client.methods.HttpGet;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.SSLException;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelravanBatchApiTest {
@@ -54,6 +58,13 @@ public class SelravanBatchApiTest {
         SelravanPeopleResponse unknown = mApi.requestPerson("9999").execute();
         assertFalse(unknown.isSuccess());
         assertEquals("Not Found", unknown.getErrorMessage());
+    }
+
+    /** The sandbox checks the server as release does: a certificate that does not name the host is refused. */
+    @Test(expected = SSLException.class)
+    public void sandboxRefusesACertificateForAnotherHost() throws Exception {
+        assertTrue(SelravanSdk.getSettings().isDevelopmentMode());
+        mApi.getHttpClient().execute(new HttpGet("https://localhost/")).close();
     }
 
     @Test
