@@ -30,6 +30,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 @RunWith(RobolectricTestRunner.class)
 public class SelravanAuthActivityTest {
 
@@ -71,6 +78,25 @@ public class SelravanAuthActivityTest {
         shadowOf(game.get()).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertEquals("signed in, session " + saved.getSessionId(), ShadowLog.getLogsForTag("ExampleGame").get(0).msg);
         assertEquals(saved.getSessionId(), SelravanSdkCore.getSettings().getSessionId());
+    }
+
+    /** The platform's reply is sealed as on success, but its code is an error: the game is told the sign-in failed. */
+    @Test
+    public void anErrorReplyFailsTheSignIn() throws Exception {
+        ActivityController<ExampleGameActivity> game = Robolectric.buildActivity(ExampleGameActivity.class);
+        ShadowActivity.IntentForResult request = startWithoutAutologin(game);
+        ActivityController<SelravanLoginActivity> login = Robolectric.buildActivity(SelravanLoginActivity.class, request.intent).setup();
+
+        byte[] key = "example0secret0k".getBytes(StandardCharsets.UTF_8);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
+        byte[] sealed = cipher.doFinal("{\"code\":\"error\",\"error_no\":401,\"error_message\":\"Login refused\"}".getBytes(StandardCharsets.UTF_8));
+        login.newIntent(new Intent().putExtra("loginResult", Base64.getEncoder().withoutPadding().encodeToString(sealed)));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(login.get()).getResultCode());
+        assertTrue(login.get().isFinishing());
+
+        shadowOf(game.get()).receiveResult(request.intent, shadowOf(login.get()).getResultCode(), shadowOf(login.get()).getResultIntent());
+        assertEquals("sign-in failed: Login refused", ShadowLog.getLogsForTag("ExampleGame").get(0).msg);
     }
 
     @Test

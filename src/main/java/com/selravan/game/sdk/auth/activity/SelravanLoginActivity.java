@@ -83,6 +83,14 @@ public class SelravanLoginActivity extends Activity {
         loginJsonData = EncryptorUtil.decrypt(loginJsonData, dencodeKey);
         Gson gson = new Gson();
         LoginResponse response = gson.fromJson(loginJsonData, LoginResponse.class);
+        if (!response.isSuccess()) {
+            if (isUseOnResult) {
+                setResult(RESULT_CANCELED, new Intent().putExtra("loginErrorMessageFromPortalApp", response.getErrorMessage()));
+            }
+            dismissLoading();
+            this.finish();
+            return;
+        }
         doAuthInit(response);
 
         if (isUseOnResult) {
