@@ -23,7 +23,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
     private static final int BUFFER_SIZE = 4096;
     private static final String REQUEST_METHOD = "GET";
 
-    private static Context sContext;
+    private Context mContext;
     private DownloadTaskListener mListener;
     private DownloadRequest mRequest;
     private ErrorStatus mErrorStatus;
@@ -33,7 +33,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
         mListener = listener;
         mErrorStatus = ErrorStatus.NONE;
 
-        sContext = context;
+        mContext = context;
         SelravanSplashActivity.sApkUpdateDownloadProgressDialog = new ProgressDialog(context);
         SelravanSplashActivity.sApkUpdateDownloadProgressDialog.setIndeterminate(false);
         SelravanSplashActivity.sApkUpdateDownloadProgressDialog.setMax(100);
@@ -72,7 +72,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
                 return false;
             }
 
-            File favouritesDir = sContext.getExternalFilesDir(null);
+            File favouritesDir = mContext.getExternalFilesDir(null);
             if (favouritesDir == null) { // External storage not available
                 mErrorStatus = ErrorStatus.STORAGE;
                 return false;
