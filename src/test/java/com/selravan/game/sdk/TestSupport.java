@@ -109,7 +109,7 @@ public final class TestSupport {
 
     /** As a new launch of the app: autologin runs again and the shared API is built anew. */
     public static void relaunch() throws Exception {
-        setStatic(SelravanSdkCore.class, "mAutoLoginAlreadyCalled", false);
+        setStatic(SelravanSdkCore.class, "sAutoLoginAlreadyCalled", false);
         setStatic(SelravanApi.class, "sSelravanBatchApi", null);
     }
 

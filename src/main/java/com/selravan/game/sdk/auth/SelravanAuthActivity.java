@@ -17,7 +17,7 @@ import com.selravan.game.sdk.core.SelravanSdkCore;
  * 결과에 따라 {@link #onSelravanAuthSuccess(String)} 또는 {@link #onSelravanAuthFailed(String)}를 호출한다.
  */
 public abstract class SelravanAuthActivity extends Activity {
-	private final int mLoginTrigger = 30000;
+	private final int mLoginRequestCode = 30000;
 	private ProgressDialog mProgress;
 
 	/**
@@ -58,7 +58,7 @@ public abstract class SelravanAuthActivity extends Activity {
 		intent.putExtra("environment", SelravanSdk.getSettings().getEnvironment());
 		intent.putExtra("consumerKey", SelravanSdkCore.getConsumer().getConsumerKey());
 		intent.putExtra("consumerSecret", SelravanSdkCore.getConsumer().getConsumerSecret());
-		startActivityForResult(intent, mLoginTrigger);
+		startActivityForResult(intent, mLoginRequestCode);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public abstract class SelravanAuthActivity extends Activity {
 			mProgress.dismiss();
 		}
 
-		if (requestCode == mLoginTrigger) {
+		if (requestCode == mLoginRequestCode) {
 			if (resultCode == RESULT_OK) {
 				SelravanSdkCore.getSettings().setSessionId(new UserInfo(getApplicationContext()).getSessionId());
 				onSelravanAuthSuccess(new UserInfo(getApplicationContext()).getSessionId());

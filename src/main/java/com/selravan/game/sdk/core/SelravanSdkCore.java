@@ -34,7 +34,7 @@ public final class SelravanSdkCore {
     private static SocialApiEndpointConfig sSocialApiEndpoints;
     private static LoginResponse sAutoLoginResponse;
 
-    private static boolean mAutoLoginAlreadyCalled;
+    private static boolean sAutoLoginAlreadyCalled;
 
     private SelravanSdkCore() {
     }
@@ -144,8 +144,8 @@ public final class SelravanSdkCore {
 
         // The flag is set before the attempt, so autologin runs at most once per process, even
         // when it fails or throws.
-        if (!mAutoLoginAlreadyCalled) {
-            mAutoLoginAlreadyCalled = true;
+        if (!sAutoLoginAlreadyCalled) {
+            sAutoLoginAlreadyCalled = true;
 
             try {
                 //attempt to login the user with the pre-existing token if it is available

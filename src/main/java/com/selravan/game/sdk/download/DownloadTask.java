@@ -72,13 +72,13 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
                 return false;
             }
 
-            File favouritesDir = mContext.getExternalFilesDir(null);
-            if (favouritesDir == null) { // External storage not available
+            File externalFilesDir = mContext.getExternalFilesDir(null);
+            if (externalFilesDir == null) { // External storage not available
                 mErrorStatus = ErrorStatus.STORAGE;
                 return false;
             }
 
-            String path = favouritesDir.getPath() + "/selravan_apk_updates/";
+            String path = externalFilesDir.getPath() + "/selravan_apk_updates/";
             boolean success = true;
             File dir = new File(path);
             if (!dir.exists()) {

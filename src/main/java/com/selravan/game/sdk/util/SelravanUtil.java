@@ -218,14 +218,14 @@ public final class SelravanUtil {
         Uri parse = Uri.parse(logoutUrl);
         activity.startActivity(new Intent(Intent.ACTION_VIEW, parse));
 
-        Intent mStartActivity = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent restartIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent mPendingIntent = PendingIntent.getActivity(context, 0, mStartActivity, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, restartIntent, PendingIntent.FLAG_ONE_SHOT);
 
         AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + Constants.LogoutParams.INTERVAL_TIME_TO_RESTART_APPLICATION_IN_MILLISECONDS, mPendingIntent);
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + Constants.LogoutParams.INTERVAL_TIME_TO_RESTART_APPLICATION_IN_MILLISECONDS, pendingIntent);
         activity.finishAffinity();
     }
     

@@ -79,8 +79,8 @@ public class SelravanLoginActivity extends Activity {
         setIntent(intent);
         String loginJsonData = intent.getStringExtra("loginResult");
         // 로그인 결과는 consumer secret 앞 16자를 키로 암호화되어 있다.
-        String dencodeKey = mConsumerSecret.substring(0, 16);
-        loginJsonData = EncryptorUtil.decrypt(loginJsonData, dencodeKey);
+        String decodeKey = mConsumerSecret.substring(0, 16);
+        loginJsonData = EncryptorUtil.decrypt(loginJsonData, decodeKey);
         Gson gson = new Gson();
         LoginResponse response = gson.fromJson(loginJsonData, LoginResponse.class);
         if (!response.isSuccess()) {

@@ -43,15 +43,15 @@ public class UserInfo {
             return EncryptorUtil.getDecryptedString(mContext, result);
         }
 
-        public String getUserid() {
+        public String getUserId() {
             SharedPreferences prefs = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             String result = prefs.getString(PREF_KEY_USERID, "");
             return EncryptorUtil.getDecryptedString(mContext, result);
         }
 
-        void setAutoLoingToken(String autoLoingToken) {
+        void setAutoLoginToken(String autoLoginToken) {
             SharedPreferences prefs = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-            prefs.edit().putString(PREF_KEY_AUTO_LOGIN_TOKEN, EncryptorUtil.getEncryptString(mContext, autoLoingToken)).apply();
+            prefs.edit().putString(PREF_KEY_AUTO_LOGIN_TOKEN, EncryptorUtil.getEncryptString(mContext, autoLoginToken)).apply();
         }
 
         void setOauthToken(String oauthToken) {
@@ -104,12 +104,12 @@ public class UserInfo {
     }
 
     public String getUserId() {
-        return mUserInfoEntity.getUserid();
+        return mUserInfoEntity.getUserId();
     }
 
     public void saveAutoLoginInfo(LoginResponse response) {
         mUserInfoEntity.setSessionId(response.getSessionId());
-        mUserInfoEntity.setAutoLoingToken(response.getAutoLoginToken());
+        mUserInfoEntity.setAutoLoginToken(response.getAutoLoginToken());
         try {
             mUserInfoEntity.setOauthToken(response.getOauthToken());
             mUserInfoEntity.setOauthTokenSecret(response.getOauthTokenSecret());
@@ -119,7 +119,7 @@ public class UserInfo {
 
     public void saveUserInfo(LoginResponse response) {
         mUserInfoEntity.setSessionId(response.getSessionId());
-        mUserInfoEntity.setAutoLoingToken(response.getAutoLoginToken());
+        mUserInfoEntity.setAutoLoginToken(response.getAutoLoginToken());
         mUserInfoEntity.setOauthToken(response.getOauthToken());
         mUserInfoEntity.setOauthTokenSecret(response.getOauthTokenSecret());
         mUserInfoEntity.setUserId(response.getUserId());
