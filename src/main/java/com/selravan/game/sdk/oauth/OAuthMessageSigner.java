@@ -64,8 +64,8 @@ public class OAuthMessageSigner implements Serializable {
       Mac mac = Mac.getInstance("HmacSHA1");
       mac.init(signingKey);
 
-      SignatureBaseString b = new SignatureBaseString(request, requestParameters);
-      String sbs = b.generate();
+      SignatureBaseString baseString = new SignatureBaseString(request, requestParameters);
+      String sbs = baseString.generate();
 
       Log.d("OAuth base string: " + sbs);
 
@@ -74,10 +74,10 @@ public class OAuthMessageSigner implements Serializable {
       // Base64.DEFAULT appends a line break, and trim removes it so the value can be placed
       // directly into a header or parameter.
       signature = new String(Base64.encode(rawSignature, Base64.DEFAULT)).trim();
-    } catch (UnsupportedEncodingException e2) {
+    } catch (UnsupportedEncodingException e) {
       // Checked exceptions are rethrown unchecked, so sign either returns a signature or throws.
       // It never returns the initial null.
-      throw new RuntimeException(e2);
+      throw new RuntimeException(e);
     } catch (NoSuchAlgorithmException e) {
       throw new RuntimeException(e);
     } catch (InvalidKeyException e) {

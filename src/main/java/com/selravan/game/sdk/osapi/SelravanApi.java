@@ -64,8 +64,8 @@ public abstract class SelravanApi {
             // development mode checks the certificate and host name as release does, with its own timeouts
             try {
                 SSLContext sslContext = SSLContexts.custom().loadTrustMaterial(new SandboxTrustStrategy()).build();
-                SSLConnectionSocketFactory sslConnectionSocketFactory = new UncertifiedSSLConnectionSocketFactory(sslContext, SSLConnectionSocketFactory.getDefaultHostnameVerifier());
-                int timeout = 30000; // in milliseconds
+                SSLConnectionSocketFactory sslConnectionSocketFactory = new SandboxSSLConnectionSocketFactory(sslContext, SSLConnectionSocketFactory.getDefaultHostnameVerifier());
+                int timeout = SelravanSdk.CONNECTION_TIMEOUT_MS;
                 RequestConfig requestConfig = RequestConfig.custom().setConnectTimeout(timeout).setConnectionRequestTimeout(timeout).setSocketTimeout(timeout).build();
 
                 mCloseableHttpClient = HttpClientBuilder.create().setSSLHostnameVerifier(SSLConnectionSocketFactory.getDefaultHostnameVerifier()).setSchemePortResolver(new DefaultSchemePortResolver()).setSSLSocketFactory(sslConnectionSocketFactory).setDefaultRequestConfig(requestConfig).build();
@@ -110,16 +110,16 @@ public abstract class SelravanApi {
 
     private class SandboxTrustStrategy implements TrustStrategy {
         @Override
-        public boolean isTrusted(X509Certificate[] certificates, String s) {
+        public boolean isTrusted(X509Certificate[] certificates, String authType) {
             // false leaves the chain to the default trust managers
             return false;
         }
     }
 
-    private static class UncertifiedSSLConnectionSocketFactory extends SSLConnectionSocketFactory {
+    private static class SandboxSSLConnectionSocketFactory extends SSLConnectionSocketFactory {
         private SSLContext mSSLContext;
 
-        UncertifiedSSLConnectionSocketFactory(final SSLContext sslContext, final HostnameVerifier hostnameVerifier) throws KeyManagementException {
+        SandboxSSLConnectionSocketFactory(final SSLContext sslContext, final HostnameVerifier hostnameVerifier) throws KeyManagementException {
             super(sslContext, hostnameVerifier);
             mSSLContext = sslContext;
             mSSLContext.init(null, null, null); // the default key and trust managers

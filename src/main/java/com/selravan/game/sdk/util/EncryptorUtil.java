@@ -20,14 +20,14 @@ public final class EncryptorUtil {
     private static final String KEY_ALGORITHM = "AES";
     private static final String TRANSFORMATION = "AES/CBC/PKCS7Padding";
 
-    public static String decrypt(String sSrc, String key) {
+    public static String decrypt(String base64Src, String key) {
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), KEY_ALGORITHM);
-            IvParameterSpec ivP = new IvParameterSpec(key.getBytes());
-            cipher.init(Cipher.DECRYPT_MODE, keySpec, ivP);
-            byte[] encrypted1 = android.util.Base64.decode(sSrc, android.util.Base64.NO_PADDING);
-            byte[] original = cipher.doFinal(encrypted1);
+            IvParameterSpec ivSpec = new IvParameterSpec(key.getBytes());
+            cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
+            byte[] encrypted = Base64.decode(base64Src, Base64.NO_PADDING);
+            byte[] original = cipher.doFinal(encrypted);
 
             return new String(original);
         } catch (GeneralSecurityException ex) {
