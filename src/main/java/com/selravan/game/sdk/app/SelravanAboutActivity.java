@@ -50,10 +50,10 @@ public class SelravanAboutActivity extends Activity {
     }
 
     private void init() {
-        ImageView view = (ImageView) findViewById(R.id.about_selravan_logo);
+        ImageView view = findViewById(R.id.about_selravan_logo);
         view.setImageResource(R.drawable.selravan_logo_adult);
 
-        TextView textView = (TextView) findViewById(R.id.versionTxt);
+        TextView textView = findViewById(R.id.versionTxt);
         textView.setText(getSDKVersion());
     }
 

@@ -64,8 +64,7 @@ public class SelravanGenericWebViewActivity extends SelravanWebViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String url = getIntent().getStringExtra("URL");
-        mUrl = url;
+        mUrl = getIntent().getStringExtra("URL");
         // Looks up views, so it relies on super.onCreate having set the content view.
         prepareWebView();
     }

@@ -53,7 +53,7 @@ public abstract class SelravanWebViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selravan_webview);
-        mWebView = (WebView) findViewById(R.id.selravan_webview);
+        mWebView = findViewById(R.id.selravan_webview);
 
         SelravanEventBase event = getEventInstance();
         if (event != null) {

@@ -103,11 +103,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
             while ((count = is.read(buffer)) != -1) {
                 if (isCancelled()) {
-                    if (apkFile.delete()) {
-                        return false;
-                    } else {
-                        return false;
-                    }
+                    apkFile.delete();
+                    return false;
                 }
 
                 total += count;

@@ -17,7 +17,6 @@ import android.os.Build;
 import android.os.StatFs;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -235,7 +234,7 @@ public final class SelravanUtil {
     
         if (inflater != null) {
         
-            View view = inflater.inflate(R.layout.update_dialog_layout,(ViewGroup)activity.findViewById(R.id.update_dialog_root));
+            View view = inflater.inflate(R.layout.update_dialog_layout,activity.findViewById(R.id.update_dialog_root));
         
             TextView textView = view.findViewById(R.id.update_dialog_description);
             textView.setText(SelravanSdkCore.getVersionConfig().getDescription());

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.selravan.game.R;
 import com.selravan.game.sdk.auth.entity.LoginResponse;
 import com.selravan.game.sdk.auth.entity.UserInfo;
+import com.selravan.game.sdk.util.Constants;
 import com.selravan.game.sdk.util.EncryptorUtil;
 import com.selravan.game.sdk.util.SelravanUtil;
 
@@ -38,7 +39,7 @@ public class SelravanLoginActivity extends Activity {
     private void goToLoginMemberScreen() {
         showLoginLoading();
         String requestParam = "?prompt=consent&scheme=" + getPackageName() + "&appId=" + mAppId;
-        String uriString = String.format("https://%1$s/login/", SelravanUtil.getMenuDomain(mEnvironment, isR18)) + requestParam;
+        String uriString = String.format(Constants.Urls.LOGIN_MEMBER, SelravanUtil.getMenuDomain(mEnvironment, isR18)) + requestParam;
         forwardUrl(uriString);
     }
 
